@@ -233,7 +233,7 @@ public class KeyPass extends  Activity {
                     Toast.makeText(KeyPass.this, "نرم افزار فعال شد", Toast.LENGTH_SHORT).show();
 
 
-                    SharedPreferences.Editor editor = G.preferences.edit();
+                    SharedPreferences.Editor editor = G.prefs.edit();
                     editor.putInt("vije", 1);
                     editor.commit();
                     Intent i = new Intent(KeyPass.this, Main.class);

@@ -47,6 +47,7 @@ import android.widget.Toast;
 import co.ronash.pushe.Pushe;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -160,8 +161,8 @@ public class Main extends Activity {
         }
         Pushe.initialize(this, false);
         smoothLine = (ProgressBar) findViewById(R.id.smoothline);
-        smoothLine.setIndeterminateDrawable(new fr.castorflex.android.smoothprogressbar.c.a(this)
-                .a(new AccelerateDecelerateInterpolator()).c(Color.parseColor("#0079B2")).a());
+        smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(this)
+                .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#0079B2")).build());
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
         Integer usinghelp = Integer.valueOf(settings.getInt("seen", 0));
         if (usinghelp == 0) {
@@ -980,8 +981,8 @@ public class Main extends Activity {
                 edit.putString("vaz_string", "ایمن");
                 edit.commit();
                 statuslinex.setBackgroundColor(Color.parseColor("#043000"));
-                smoothLine.setIndeterminateDrawable(new fr.castorflex.android.smoothprogressbar.c.a(Main.this)
-                        .a(new AccelerateDecelerateInterpolator()).c(Color.parseColor("#226A00")).a());
+                smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(Main.this)
+                        .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#226A00")).build());
                 if (G.getPremiumState() == 1) {
                     helpIcon.setImageResource(R.drawable.ichelp);
                     helpLabel.setText("راهنما");
@@ -1040,8 +1041,8 @@ public class Main extends Activity {
                 Log.i("faxz", "##" + G.formatText("" + st1));
 
                 statuslinex.setBackgroundColor(Color.parseColor("#510000"));
-                smoothLine.setIndeterminateDrawable(new fr.castorflex.android.smoothprogressbar.c.a(Main.this)
-                        .a(new AccelerateDecelerateInterpolator()).c(Color.parseColor("#6A0300")).a());
+                smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(Main.this)
+                        .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#6A0300")).build());
 
                 if (G.getPremiumState() == 1) {
                     helpIcon.setImageResource(R.drawable.ichelp);
@@ -1131,8 +1132,8 @@ public class Main extends Activity {
                 }
                 topBar.setBackgroundColor(Color.parseColor("#FF7F0000"));
                 headerBar.setBackgroundColor(Color.parseColor("#FF9E0000"));
-                smoothLine.setIndeterminateDrawable(new fr.castorflex.android.smoothprogressbar.c.a(Main.this)
-                        .a(new AccelerateDecelerateInterpolator()).c(Color.parseColor("#6A0300")).a());
+                smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(Main.this)
+                        .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#6A0300")).build());
                 break;
             case 2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1154,8 +1155,8 @@ public class Main extends Activity {
                         }
                     });
                 }
-                smoothLine.setIndeterminateDrawable(new fr.castorflex.android.smoothprogressbar.c.a(Main.this)
-                        .a(new AccelerateDecelerateInterpolator()).c(Color.parseColor("#226A00")).a());
+                smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(Main.this)
+                        .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#226A00")).build());
                 break;
         }
     }
@@ -1325,7 +1326,7 @@ public class Main extends Activity {
                 }
             }
         });
-        if (G.needsRefresh) {
+        if (G.killShown) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1360,10 +1361,10 @@ public class Main extends Activity {
                                 label = null;
                             }
                             AppEntry infoEntry = new AppEntry();
-                            infoEntry.label = label;
+                            infoEntry.appName = label;
                             infoEntry.packageName = pkgName;
-                            infoEntry.packageKey = "" + pkgName;
-                            G.threatApps.add(infoEntry);
+                            infoEntry.packageText = "" + pkgName;
+                            G.virusApps.add(infoEntry);
 
                         } else if ((isInVirusList(pkgName)) && virusCount > 0) {
                             deleteVirus(pkgName);
@@ -1372,7 +1373,7 @@ public class Main extends Activity {
                         }
                     }
                     resultSet.close();
-                    ((TextView) findViewById(R.id.dangeralarm)).setText("" + Upgrade.getThreatCount());
+                    ((TextView) findViewById(R.id.dangeralarm)).setText("" + Upgrade.getVirusCount());
                     if (Vorood.database != null) {
                         Cursor resultSet2 = Vorood.database.rawQuery("SELECT * FROM virus", null);
                         virusCount = 0;
@@ -1414,7 +1415,7 @@ public class Main extends Activity {
                             }
                         }
                     }
-                    G.needsRefresh = false;
+                    G.killShown = false;
                 }
             });
         }

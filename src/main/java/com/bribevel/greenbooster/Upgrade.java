@@ -22,7 +22,7 @@ public class Upgrade extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upgrade);
-        if(G.getAccessLevel().intValue() == 1){
+        if(G.getPremiumState().intValue() == 1){
             startActivity(new Intent(Upgrade.this, Main.class));
             Main.showToast("آنتی ویروس شما طلایی است", 1300, Upgrade.this, Upgrade.this);
             finish();
@@ -68,9 +68,9 @@ public class Upgrade extends Activity {
         TextView it10 = findViewById(R.id.it10);
         TextView txthowto = findViewById(R.id.txthowto);
         TextView txthowto2 = findViewById(R.id.txthowto2);
-        txthowto2.setTypeface(G.bodyFont);
+        txthowto2.setTypeface(G.font);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        txthowto.setTypeface(G.headerFont);
+        txthowto.setTypeface(G.font);
         txthowto.setShadowLayer(1.0f, 0.0f, 0.0f, Color.BLACK);
         g1.setTypeface(Main.iconFont);
         g2.setTypeface(Main.iconFont);
@@ -145,7 +145,7 @@ public class Upgrade extends Activity {
             @Override
             public void onClick(View v) {
                 Main.showToast("در حال انتقال به درگاه...", 3000, Upgrade.this, Upgrade.this);
-                G.openUrl("https://greenbooster.example/p/?user=" + G.getUserId(), Upgrade.this);
+                G.openUrl("https://greenbooster.example/p/?user=" + G.getUserHash(), Upgrade.this);
             }
         });
 

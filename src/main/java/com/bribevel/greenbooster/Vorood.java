@@ -58,7 +58,7 @@ public class Vorood extends Activity {
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                if (G.getAccessLevel() == 0) {
+                if (G.getPremiumState() == 0) {
                     final Intent intent = new Intent(Vorood.this, Main.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.fade,R.anim.fade2);

@@ -51,7 +51,7 @@ public class tempp extends AppCompatActivity {
 
         appContext = getApplicationContext();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b();
+        actionBar.hide();
         final ImageView gobakneshan = (ImageView) findViewById(R.id.gobakneshan);
         gobakneshan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class tempp extends AppCompatActivity {
             }
         });
         TextView nnn = (TextView) findViewById(R.id.neshan);
-        nnn.setTypeface(G.appFont);
+        nnn.setTypeface(G.font);
 
         refreshButton = (Button) findViewById(R.id.btn_refresh);
         killButton = (Button) findViewById(R.id.btn_kill);
@@ -81,24 +81,24 @@ public class tempp extends AppCompatActivity {
         adapter = new ProcessListAdapter(getRunningProcesses(), appContext);
         recyclerView.setAdapter(adapter);
 
-        refreshButton.setTypeface(G.appFont);
+        refreshButton.setTypeface(G.font);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // refresh adapter
                 adapter = new ProcessListAdapter(getRunningProcesses(), appContext);
                 recyclerView.setAdapter(adapter);
-                Main.showToast("همینک " + adapter.a() + " برنامه در حال اجرا است.", 1500, tempp.this, tempp.this);
+                Main.showToast("همینک " + adapter.getItemCount() + " برنامه در حال اجرا است.", 1500, tempp.this, tempp.this);
             }
         });
 
-        killButton.setTypeface(G.appFont);
+        killButton.setTypeface(G.font);
         killButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // While the upgrade state is 0, the kill button only offers the upgrade screen and
                 // nothing is killed.
-                if (G.getUpgradeState()==0){
+                if (G.getPremiumState()==0){
                     final Dialog dialog = new Dialog(tempp.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.custombuy);
@@ -144,7 +144,7 @@ public class tempp extends AppCompatActivity {
         // show the running process list and its count
         adapter = new ProcessListAdapter(getRunningProcesses(), appContext);
         recyclerView.setAdapter(adapter);
-        Main.showToast("همینک " + adapter.a() + " برنامه در حال اجرا است.", 1500, tempp.this, tempp.this);
+        Main.showToast("همینک " + adapter.getItemCount() + " برنامه در حال اجرا است.", 1500, tempp.this, tempp.this);
     }
 
 
@@ -204,7 +204,7 @@ public class tempp extends AppCompatActivity {
             Main.showToast(result + " برنامه متوقف شد", 1500, tempp.this, tempp.this);
             adapter = new ProcessListAdapter(getRunningProcesses(), appContext);
             recyclerView.setAdapter(adapter);
-            Main.showToast("همینک " + adapter.a() + " برنامه در حال اجرا است.", 1500, tempp.this, tempp.this);
+            Main.showToast("همینک " + adapter.getItemCount() + " برنامه در حال اجرا است.", 1500, tempp.this, tempp.this);
         }
     }
 }

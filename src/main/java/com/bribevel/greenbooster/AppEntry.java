@@ -1,0 +1,7 @@
+package com.bribevel.greenbooster;
+
+public class AppEntry {
+    public String appName;
+    public String packageName;
+    public String packageText;
+}
