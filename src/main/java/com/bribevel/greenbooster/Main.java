@@ -1035,6 +1035,7 @@ public class Main extends Activity {
                 String st1 = getVirusCount() + " تهدید کشف شد" + extraText;
                 statext.setVisibility(View.VISIBLE);
                 statext.setText(G.formatText("" + st1));
+                dangerAlarmText.setText("" + getVirusCount());
 
                 Log.i("faxz", "%%" + infoText.getText().toString());
 

@@ -1,26 +1,66 @@
 package com.bribevel.greenbooster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 // Starts the app the way Android does and follows the intents it sends.
 final class Flow {
 
+    static final String SAFE = "دستگاه شما ایمن است";
+    static final String DANGER = "جهت ایمن سازی اینجا کلیک کنید";
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     private Flow() {
     }
 
-    /** Launches Vorood from the launcher, waits out its splash and starts the Main it asks for. */
+    /**
+     * Launches Vorood from the launcher, waits out its splash and starts the Main it asks for.
+     * Each launch is a new process: the app's static state begins anew, and so do the servers.
+     */
     static Main launch() {
+        try {
+            for (Field field : Main.class.getDeclaredFields()) {
+                Class<?> type = field.getType();
+                if (Modifier.isStatic(field.getModifiers()) && (type == Boolean.class || type == boolean.class)) {
+                    field.set(null, false);
+                } else if (Modifier.isStatic(field.getModifiers()) && (type == Integer.class || type == int.class)) {
+                    field.set(null, 0);
+                }
+            }
+            StubServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        G.virusApps.clear();
+        G.killShown = false;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.bribevel.greenbooster", Vorood.class.getName());
         Vorood vorood = Robolectric.buildActivity(Vorood.class, launcher).setup().get();
@@ -33,14 +73,71 @@ final class Flow {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        controllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** The user comes back to an activity that {@link #follow} or {@link #launch} started. */
+    static void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
+    }
+
+    static void premium() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("vije", 1).commit();
     }
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Lets the app's threads and timers run, in real time, until {@code done}. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle(50);
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.diatitle)).getText().toString();
+    }
+
     static String status(Main main) {
-        return ((TextView) main.findViewById(R.id.statusline)).getText().toString();
+        return text(main, R.id.statusline);
+    }
+
+    /** Installs a launchable app that is no system app. */
+    static void install(String packageName) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.nonLocalizedLabel = packageName;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Start");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }

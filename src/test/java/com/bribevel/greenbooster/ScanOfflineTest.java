@@ -1,0 +1,20 @@
+package com.bribevel.greenbooster;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanOfflineTest {
+
+    @Test
+    public void noInternet() {
+        Flow.offline();
+        final Main main = Flow.launch();
+        main.findViewById(R.id.statusline).performClick();
+        Flow.await(() -> "دسترسی به اینترنت وجود ندارد".equals(Flow.status(main)));
+        assertEquals(0, (int) Main.getStatus());
+    }
+}
