@@ -110,7 +110,7 @@ public class Nazar extends Activity {
                 senderMail = mailInput.getText().toString();
                 messageText = messageInput.getText().toString();
 
-                if (!senderName.isEmpty() && !senderMail.isEmpty() && !senderMail.isEmpty() && !messageText.isEmpty()) {
+                if (!senderName.isEmpty() && !subject.isEmpty() && !senderMail.isEmpty() && !messageText.isEmpty()) {
                     if (senderName.length() >= 2 && senderMail.length() > 2 && isValidEmail(senderMail) && subject.length() > 2 && messageText.length() > 2 && senderName.length() < 100 && senderMail.length() < 150 && subject.length() < 100 && messageText.length() < 1000) {
                         // the typed code has to match the random code shown on screen
                         if (codeInput.getText().toString().trim().length() > 3 && codeInput.getText().toString().trim().toLowerCase().equals(randomCode.toLowerCase())) {

@@ -14,7 +14,9 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -61,11 +64,17 @@ final class Flow {
         }
         G.virusApps.clear();
         G.killShown = false;
+        device();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.bribevel.greenbooster", Vorood.class.getName());
         Vorood vorood = Robolectric.buildActivity(Vorood.class, launcher).setup().get();
         idle(1700);
         return follow(vorood, Main.class);
+    }
+
+    /** Gives the device the id that Android gives every device. */
+    static void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     /** Starts the activity that {@code from} last asked for, which must be of the given class. */
@@ -110,6 +119,15 @@ final class Flow {
 
     static String dialogTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.diatitle)).getText().toString();
+    }
+
+    /** The text of the latest toast, plain or of the app's own toast layouts. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.tprocesstxt)).getText().toString();
     }
 
     static String status(Main main) {
