@@ -14,10 +14,7 @@ public class BuyTest {
 
     @Test
     public void freeUserIsOfferedUpgrade() {
-        Flow.install("com.threat.flashlight");
-        final Main main = Flow.launch();
-        main.findViewById(R.id.search).performClick();
-        Flow.await(() -> Flow.DANGER.equals(Flow.status(main)));
+        Main main = Flow.scanThreat();
 
         main.findViewById(R.id.dangeralarm).performClick();
         assertEquals("۱ تهدید کشف شد!", Flow.dialogTitle());

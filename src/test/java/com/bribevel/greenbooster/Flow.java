@@ -77,6 +77,15 @@ final class Flow {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
+    /** A device with one app from the threat list: the user scans it, and Main ends in danger. */
+    static Main scanThreat() {
+        install("com.threat.flashlight");
+        final Main main = launch();
+        main.findViewById(R.id.search).performClick();
+        await(() -> DANGER.equals(status(main)));
+        return main;
+    }
+
     /** Starts the activity that {@code from} last asked for, which must be of the given class. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -16,11 +16,8 @@ public class KillTest {
 
     @Test
     public void premiumUserRemovesThreat() {
-        Flow.install("com.threat.flashlight");
         Flow.premium();
-        final Main main = Flow.launch();
-        main.findViewById(R.id.search).performClick();
-        Flow.await(() -> Flow.DANGER.equals(Flow.status(main)));
+        Main main = Flow.scanThreat();
 
         main.findViewById(R.id.statusline).performClick();
         Kill kill = Flow.follow(main, Kill.class);

@@ -11,10 +11,7 @@ public class RestartTest {
 
     @Test
     public void dangerStateIsKept() {
-        Flow.install("com.threat.flashlight");
-        final Main main = Flow.launch();
-        main.findViewById(R.id.search).performClick();
-        Flow.await(() -> Flow.DANGER.equals(Flow.status(main)));
+        Main main = Flow.scanThreat();
         main.finish();
 
         Main again = Flow.launch();

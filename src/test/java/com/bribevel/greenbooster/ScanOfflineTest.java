@@ -13,7 +13,7 @@ public class ScanOfflineTest {
     public void noInternet() {
         Flow.offline();
         final Main main = Flow.launch();
-        main.findViewById(R.id.statusline).performClick();
+        main.findViewById(R.id.lin1).performClick();
         Flow.await(() -> "دسترسی به اینترنت وجود ندارد".equals(Flow.status(main)));
         assertEquals(0, (int) Main.getStatus());
     }

@@ -12,7 +12,7 @@ public class ScanTest {
     @Test
     public void cleanDeviceEndsSafe() {
         final Main main = Flow.launch();
-        main.findViewById(R.id.search).performClick();
+        main.findViewById(R.id.shield).performClick();
         Flow.await(() -> Flow.SAFE.equals(Flow.status(main)));
         assertEquals(2, (int) Main.getStatus());
         assertEquals(0, Main.getVirusCount());

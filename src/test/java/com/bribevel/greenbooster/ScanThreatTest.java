@@ -12,10 +12,7 @@ public class ScanThreatTest {
 
     @Test
     public void threatEndsInDanger() {
-        Flow.install("com.threat.flashlight");
-        final Main main = Flow.launch();
-        main.findViewById(R.id.shield).performClick();
-        Flow.await(() -> Flow.DANGER.equals(Flow.status(main)));
+        Main main = Flow.scanThreat();
         assertEquals(1, (int) Main.getStatus());
         assertEquals(1, Main.getVirusCount());
         assertTrue(Main.isInVirusList("com.threat.flashlight"));
