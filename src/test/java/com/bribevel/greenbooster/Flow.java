@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.HashMap;
@@ -46,10 +47,11 @@ final class Flow {
 
     /**
      * Launches Vorood from the launcher, waits out its splash and starts the Main it asks for.
-     * Each launch is a new process: the app's static state begins anew, and so do the servers.
+     * Each launch is a new process: the last run's timers end, and the app's static state begins anew.
      */
     static Main launch() {
         try {
+            endTimers();
             for (Field field : Main.class.getDeclaredFields()) {
                 Class<?> type = field.getType();
                 if (Modifier.isStatic(field.getModifiers()) && (type == Boolean.class || type == boolean.class)) {
@@ -72,17 +74,48 @@ final class Flow {
         return follow(vorood, Main.class);
     }
 
+    /** Cancels every Timer, as Timer.cancel does, and runs what they posted: on a device they die with the process. */
+    private static void endTimers() throws Exception {
+        Class<?> timerThread = Class.forName("java.util.TimerThread");
+        Field queueField = timerThread.getDeclaredField("queue");
+        Field mayBeScheduled = timerThread.getDeclaredField("newTasksMayBeScheduled");
+        Method clear = Class.forName("java.util.TaskQueue").getDeclaredMethod("clear");
+        queueField.setAccessible(true);
+        mayBeScheduled.setAccessible(true);
+        clear.setAccessible(true);
+        boolean found = true;
+        while (found) {
+            found = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (timerThread.isInstance(thread)) {
+                    found = true;
+                    Object queue = queueField.get(thread);
+                    synchronized (queue) {
+                        mayBeScheduled.set(thread, false);
+                        clear.invoke(queue);
+                        queue.notify();
+                    }
+                    thread.join();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Gives the device the id that Android gives every device. */
     static void device() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
-    /** A device with one app from the threat list: the user scans it, and Main ends in danger. */
+    /**
+     * A device with one app from the threat list: the user scans it, and Main ends in danger.
+     * Main can show danger up to one scan tick before it stops waiting, and a tap in that tick only asks to wait.
+     */
     static Main scanThreat() {
         install("com.threat.flashlight");
         final Main main = launch();
         main.findViewById(R.id.search).performClick();
-        await(() -> DANGER.equals(status(main)));
+        await(() -> DANGER.equals(status(main)) && !Main.waiting);
         return main;
     }
 
