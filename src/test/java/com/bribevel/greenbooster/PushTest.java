@@ -1,8 +1,8 @@
 package com.bribevel.greenbooster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -54,7 +55,6 @@ public class PushTest {
         JSONObject content = message();
         content.remove("url");
         assertNull(receive(content));
-        assertNotNull(org.robolectric.shadows.ShadowLog.getLogs().stream()
-                .filter(log -> "Exception in parsing json".equals(log.msg)).findFirst().orElse(null));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "Exception in parsing json".equals(log.msg)));
     }
 }

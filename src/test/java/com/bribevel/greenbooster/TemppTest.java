@@ -24,8 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TemppTest {
 
     static ActivityManager.RunningAppProcessInfo process(String name) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, 1, new String[]{name});
-        return info;
+        return new ActivityManager.RunningAppProcessInfo(name, 1, new String[]{name});
     }
 
     static ShadowActivityManager running(String... names) {
