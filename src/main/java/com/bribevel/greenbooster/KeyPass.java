@@ -81,7 +81,9 @@ public class KeyPass extends  Activity {
                 HttpURLConnection urlc = (HttpURLConnection) (new URL("http://connectivity.example/").openConnection());
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                int responseCode = urlc.getResponseCode();
+                urlc.disconnect();
+                if (responseCode == 200) {
                     return new Boolean(true);
                 }
             } catch (MalformedURLException e1) {

@@ -198,6 +198,7 @@ public class Kill extends Activity {
 
 
                 }
+                cursorgo.close();
 
 
                 adapter.notifyDataSetChanged();
@@ -239,6 +240,7 @@ public class Kill extends Activity {
 
 
                 }
+                cursorgo.close();
 
 
             }

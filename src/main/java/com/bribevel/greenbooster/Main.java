@@ -80,7 +80,7 @@ public class Main extends Activity {
     int[] shieldRes = {R.drawable.shield_blue, R.drawable.shield_blue};
     public String packageList = "", versionResponse = null, premiumResponse = null;
     public Boolean premiumRequested = false, premiumReady = false, premiumDone = false;
-    public boolean entriesProcessed = false;
+    public boolean entriesProcessed = false, pollingReply = false;
     private SmoothProgressBar pocketBar;
     public static ImageView backIcon;
     public static TextView helpLabel;
@@ -97,7 +97,7 @@ public class Main extends Activity {
     PackageManager pkgManager;
     String[] pkgEntries;
     public String scanResult = null;
-    Timer scanTimer;
+    Timer scanTimer, fff, timer2;
     private static Context appContext;
     public TextView infoText;
     public static RelativeLayout percentLayout;
@@ -203,7 +203,7 @@ public class Main extends Activity {
             }
         });
         // While the percent label shows 99% or 100%, keep polling for the server reply
-        final Timer fff = new Timer();
+        fff = new Timer();
         fff.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -277,7 +277,7 @@ public class Main extends Activity {
                                     });
                                     entriesProcessed = true;
                                     retryCount = 158;
-                                } else {
+                                } else if (scanResult == null || scanResult.toString().length() <= 5) {
                                     Log.i("faxz", "SLPEE");
                                     entriesProcessed = false;
                                 }
@@ -769,7 +769,7 @@ public class Main extends Activity {
         });
 
 
-        final Timer timer2 = new Timer();
+        timer2 = new Timer();
 
         timer2.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -886,7 +886,7 @@ public class Main extends Activity {
                                                                              });
                                                                              entriesProcessed = true;
                                                                              retryCount = 158;
-                                                                         } else {
+                                                                         } else if (scanResult == null || scanResult.toString().length() <= 5) {
                                                                              Log.i("faxz", "SLPEE");
                                                                              entriesProcessed = false;
                                                                          }
@@ -1212,7 +1212,9 @@ public class Main extends Activity {
                 HttpURLConnection urlc = (HttpURLConnection) (new URL("http://service.example/").openConnection());
                 urlc.setConnectTimeout(3000); // Timeout 3 seconds.
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) { // Successful response.
+                int responseCode = urlc.getResponseCode();
+                urlc.disconnect();
+                if (responseCode == 200) { // Successful response.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1259,6 +1261,11 @@ public class Main extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fff.cancel();
+        timer2.cancel();
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         if (getStatus() != 1) {
             saveStatus(0);
         }
@@ -1816,6 +1823,7 @@ public class Main extends Activity {
         @Override
         protected void onPreExecute() {
             if (status == 0 || status == 2) {
+                packageNames.clear();
                 PackageManager manager = getPackageManager();
                 List<ApplicationInfo> installed = manager.getInstalledApplications(PackageManager.GET_GIDS);
                 for (ApplicationInfo info : installed) {
@@ -1889,6 +1897,7 @@ public class Main extends Activity {
                                 }
                             });
 
+                            packageList = "";
                             for (int i = 0; i < appCount; i++) {
                                 packageList += "" + packageNames.get(i) + "!";
                             }
@@ -1910,7 +1919,7 @@ public class Main extends Activity {
                                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                                         // Execute HTTP Post Request
                                         InputStream inputStream = httpclient.execute(httppost).getEntity().getContent();
-                                        scanResult = readStream(inputStream);
+                                        scanResult = readStream(inputStream).trim();
                                         if (scanResult != null) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -1981,7 +1990,8 @@ public class Main extends Activity {
                                                             i++;
                                                         }
                                                         entriesProcessed = true;
-                                                    } else if (!resultShown) {
+                                                    } else if (!resultShown && !pollingReply) {
+                                                        pollingReply = true;
                                                         progressBar.setVisibility(View.VISIBLE);
                                                         percentLabel.setVisibility(View.GONE);
                                                         statuslinex.setText("در حال بارگذاری");
@@ -2025,7 +2035,7 @@ public class Main extends Activity {
                                                                                                      ffff.cancel();
                                                                                                      ffff.purge();
                                                                                                  }
-                                                                                             } else {
+                                                                                             } else if (scanResult == null || scanResult.toString().length() <= 5) {
                                                                                                  Log.i("faxz", "SLPEE");
                                                                                                  entriesProcessed = false;
                                                                                              }
@@ -2041,6 +2051,21 @@ public class Main extends Activity {
                                                                                              if (ffff != null) {
                                                                                                  ffff.cancel();
                                                                                                  ffff.purge();
+                                                                                             }
+                                                                                             if (scanResult == null) {
+                                                                                                 // the upload failed: without a reply the device is not known to be safe
+                                                                                                 retryCount = 0;
+                                                                                                 pollingReply = false;
+                                                                                                 runOnUiThread(new Runnable() {
+                                                                                                     @Override
+                                                                                                     public void run() {
+                                                                                                         isScanning = false;
+                                                                                                         progressBar.setVisibility(View.GONE);
+                                                                                                         statusText.setText("دسترسی به اینترنت ضعیف و کند است");
+                                                                                                         showErrorToast("دسترسی اینترنت ضعیف و کند است", 1800, Main.this, Main.this);
+                                                                                                     }
+                                                                                                 });
+                                                                                                 return;
                                                                                              }
                                                                                              showSafeState(false);
                                                                                              SharedPreferences.Editor editi1x = G.prefs.edit();
@@ -2437,6 +2462,13 @@ public class Main extends Activity {
                     }
 
                             , delay, intervalPeriod);
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            upgradeBar.setVisibility(View.GONE);
+                        }
+                    });
                 }
             } else {
                 runOnUiThread(new Runnable() {

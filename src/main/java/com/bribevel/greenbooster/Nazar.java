@@ -55,7 +55,7 @@ public class Nazar extends Activity {
     public String messageText;
     public String randomCode;
 
-    public Boolean sending = false;
+    public volatile Boolean sending = false;
     public String serverResponse = null;
 
     @Override
@@ -164,7 +164,9 @@ public class Nazar extends Activity {
                 HttpURLConnection urlc = (HttpURLConnection) (new URL("http://greenbooster.example/apk/").openConnection());
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                int responseCode = urlc.getResponseCode();
+                urlc.disconnect();
+                if (responseCode == 200) {
                     return new Boolean(true);
                 } else {
                     return false;
@@ -206,6 +208,7 @@ public class Nazar extends Activity {
         protected Void doInBackground(Void... params) {
             if (isServerReachable()) {
                 if (!sending) {
+                    sending = true;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -231,6 +234,12 @@ public class Nazar extends Activity {
 								entity = httpClient.execute(httpPost).getEntity();
 								InputStream inputStream = entity.getContent();
 								serverResponse = Main.readStream(inputStream);
+                            } catch (ClientProtocolException e) {
+                                serverResponse = "";
+                            } catch (IOException e) {
+                                serverResponse = "";
+                            }
+                            httpClient.getConnectionManager().shutdown();
 								if (serverResponse != null) {
 									runOnUiThread(new Runnable() {
 											@Override
@@ -268,13 +277,6 @@ public class Nazar extends Activity {
 											}
 										});
 								}
-
-                            } catch (ClientProtocolException e) {
-
-                            } catch (IOException e) {
-
-
-                            }
                         }
                     });
                     t1.start();

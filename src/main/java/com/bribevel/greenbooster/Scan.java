@@ -16,6 +16,7 @@ public class Scan extends Activity {
     public static Typeface font;
 
     private Animation loadingAnimation;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,17 +33,26 @@ public class Scan extends Activity {
         final Intent lunchIntent = getIntent();
 
         // after the delay, hand the received package over to the system installer
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent promptInstall = new Intent(Intent.ACTION_VIEW)
                         .setDataAndType(Uri.parse(lunchIntent.getDataString()), "application/vnd.android.package-archive");
                 promptInstall.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
+                if (getPackageManager().resolveActivity(promptInstall, 0) == null) {
+                    promptInstall.setComponent(null).setAction(Intent.ACTION_INSTALL_PACKAGE);
+                }
                 startActivity(promptInstall);
                 finish();
             }
         }, 3800);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

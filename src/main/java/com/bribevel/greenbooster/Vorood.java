@@ -47,12 +47,12 @@ public class Vorood extends Activity {
                 database = dbHelper.getReadableDatabase();
             }
         };
+        t1.start();
 		
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                t1.start();
                 try {
                     t1.join();
                 } catch (InterruptedException e1) {

@@ -22,7 +22,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -41,6 +45,7 @@ final class Flow {
     static final String DANGER = "جهت ایمن سازی اینجا کلیک کنید";
 
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private static final List<String> dropped = new ArrayList<>();
 
     private Flow() {
     }
@@ -61,6 +66,7 @@ final class Flow {
                 }
             }
             StubServer.start();
+            restoreReplies();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -128,6 +134,34 @@ final class Flow {
         return controller.get();
     }
 
+    /** The server closes the connection on each request to {@code path}, with no reply, until the next launch. */
+    static void dropReplies(String path) {
+        try {
+            server().createContext(path, exchange -> exchange.close());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        dropped.add(path);
+    }
+
+    static void restoreReplies() throws Exception {
+        for (String path : dropped) {
+            server().removeContext(path);
+        }
+        dropped.clear();
+    }
+
+    private static HttpServer server() throws Exception {
+        Field server = StubServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        return (HttpServer) server.get(null);
+    }
+
+    /** The user leaves an activity that {@link #follow} or {@link #launch} started, and Android destroys it. */
+    static void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+    }
+
     /** The user comes back to an activity that {@link #follow} or {@link #launch} started. */
     static void resume(Activity activity) {
         controllers.get(activity).pause().resume();
@@ -143,7 +177,11 @@ final class Flow {
 
     /** Lets the app's threads and timers run, in real time, until {@code done}. */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        await(done, 20);
+    }
+
+    static void await(BooleanSupplier done, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {

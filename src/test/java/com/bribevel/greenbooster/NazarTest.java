@@ -1,6 +1,7 @@
 package com.bribevel.greenbooster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -47,6 +48,16 @@ public class NazarTest {
         assertEquals("لطفاً تمام موارد را پر کنید", send(nazar, "Sara", "", "sara@mail.example", "It works well", code));
         assertEquals("لطفاً موارد را کامل و صحیح وارد کنید!", send(nazar, "Sara", "Scan", "sara.mail", "It works well", code));
         assertEquals("حروف تصادفی وارد شده غلط است", send(nazar, "Sara", "Scan", "sara@mail.example", "It works well", "wrong1"));
+    }
+
+    @Test
+    public void failedSendFreesTheForm() {
+        final Nazar nazar = open();
+        Flow.dropReplies("/apk/anti/call.php");
+        send(nazar, "Sara", "Scan", "sara@mail.example", "It works well", Flow.text(nazar, R.id.txtrandom));
+        Flow.await(() -> "مشکلی در ارسال رخ داد".equals(Flow.toast()));
+        assertTrue(nazar.findViewById(R.id.edt1).isEnabled());
+        assertEquals(false, nazar.sending);
     }
 
     @Test

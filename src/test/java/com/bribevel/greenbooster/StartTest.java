@@ -19,4 +19,12 @@ public class StartTest {
         assertTrue(Vorood.database.getPath().endsWith("database"));
         assertEquals("برای اسکن دستگاه روی جستجو کلیک کنید", Flow.status(main));
     }
+
+    @Test
+    public void timersEndWithMain() {
+        Main main = Flow.launch();
+        Flow.destroy(main);
+        Flow.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().equals("java.util.TimerThread")));
+    }
 }
