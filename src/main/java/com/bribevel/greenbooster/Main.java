@@ -97,7 +97,7 @@ public class Main extends Activity {
     PackageManager pkgManager;
     String[] pkgEntries;
     public String scanResult = null;
-    Timer scanTimer, fff, timer2;
+    Timer scanTimer, replyTimer, resultTimer;
     private static Context appContext;
     public TextView infoText;
     public static RelativeLayout percentLayout;
@@ -164,8 +164,8 @@ public class Main extends Activity {
         smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(this)
                 .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#0079B2")).build());
         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
-        Integer usinghelp = Integer.valueOf(settings.getInt("seen", 0));
-        if (usinghelp == 0) {
+        int seen = settings.getInt("seen", 0);
+        if (seen == 0) {
             Intent help = new Intent(Main.this, Intro.class);
             startActivity(help);
             overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
@@ -179,15 +179,14 @@ public class Main extends Activity {
         appContext = getApplicationContext();
 
         LinearLayout safemeter = (LinearLayout) findViewById(R.id.tool1);
-        LinearLayout safevirus = (LinearLayout) findViewById(R.id.tool2);
 
-        LinearLayout uuuu = (LinearLayout) findViewById(R.id.tool3);
-        uuuu.setOnClickListener(new View.OnClickListener() {
+        LinearLayout processTool = (LinearLayout) findViewById(R.id.tool3);
+        processTool.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                Intent uuu = new Intent(Main.this, tempp.class);
-                startActivity(uuu);
+                Intent processes = new Intent(Main.this, tempp.class);
+                startActivity(processes);
                 overridePendingTransition(R.anim.fade, R.anim.fade2);
 
             }
@@ -203,16 +202,16 @@ public class Main extends Activity {
             }
         });
         // While the percent label shows 99% or 100%, keep polling for the server reply
-        fff = new Timer();
-        fff.scheduleAtFixedRate(new TimerTask() {
+        replyTimer = new Timer();
+        replyTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         lastPercentText = percentLabel.getText().toString();
-                        Integer cccccc = Integer.parseInt(lastPercentText.substring(0, lastPercentText.length() - 1));
-                        if (cccccc == 100 || cccccc == 99) {
+                        Integer shownPercent = Integer.parseInt(lastPercentText.substring(0, lastPercentText.length() - 1));
+                        if (shownPercent == 100 || shownPercent == 99) {
                             retryCount++;
                             Log.i("faxz", "START");
 
@@ -261,11 +260,11 @@ public class Main extends Activity {
                                             } else if (virusCount >= 1) {
                                                 ((TextView) findViewById(R.id.dangeralarm)).setText("" + getVirusCount());
                                                 countText = " + " + getVirusCount() + " تهدید";
-                                                String ffff = ((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد" + countText;
-                                                infoText.setText(G.formatText(ffff));
+                                                String summary = ((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد" + countText;
+                                                infoText.setText(G.formatText(summary));
                                                 showBuyDialog();
                                                 SharedPreferences.Editor editi = G.prefs.edit();
-                                                editi.putString("vaz_string", ffff);
+                                                editi.putString("vaz_string", summary);
                                                 editi.commit();
                                                 SharedPreferences.Editor editiy = G.prefs.edit();
                                                 editiy.putInt("vaziyat", 1);
@@ -283,9 +282,9 @@ public class Main extends Activity {
                                 }
                             } else {
                                 Log.i("faxz", "NOOOOO halghe");
-                                if (fff != null) {
-                                    fff.cancel();
-                                    fff.purge();
+                                if (replyTimer != null) {
+                                    replyTimer.cancel();
+                                    replyTimer.purge();
                                 }
                             }
                             Log.i("faxz", "xv:" + retryCount);
@@ -425,8 +424,8 @@ public class Main extends Activity {
                                                     Log.i("faxz", "vaz1");
                                                     if (G.getPremiumState() == 1) {
 
-                                                        Intent intentt = new Intent(Main.this, Kill.class);
-                                                        startActivity(intentt);
+                                                        Intent intent = new Intent(Main.this, Kill.class);
+                                                        startActivity(intent);
                                                     } else {
                                                         Log.i("faxz", "xxxx");
                                                         if (G.getPremiumState() == 0) {
@@ -467,8 +466,8 @@ public class Main extends Activity {
                                                                 }
                                                             });
                                                         } else {
-                                                            Intent intentt = new Intent(Main.this, Upgrade.class);
-                                                            startActivity(intentt);
+                                                            Intent intent = new Intent(Main.this, Upgrade.class);
+                                                            startActivity(intent);
                                                             finish();
                                                         }
                                                     }
@@ -491,8 +490,8 @@ public class Main extends Activity {
                                             Log.i("faxz", "vaz no need");
                                         } else if (virusCount > 0 && getStatus() == 1) {
                                             if (G.getPremiumState() == 1) {
-                                                Intent intentt = new Intent(Main.this, Kill.class);
-                                                startActivity(intentt);
+                                                Intent intent = new Intent(Main.this, Kill.class);
+                                                startActivity(intent);
                                             } else {
                                                 Log.i("faxz", "xxxx");
                                                 if (G.getPremiumState() == 0) {
@@ -520,8 +519,8 @@ public class Main extends Activity {
                                                     xyes.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            Intent intentt = new Intent(Main.this, Upgrade.class);
-                                                            startActivity(intentt);
+                                                            Intent intent = new Intent(Main.this, Upgrade.class);
+                                                            startActivity(intent);
                                                             dialog.dismiss();
                                                             finish();
                                                         }
@@ -533,8 +532,8 @@ public class Main extends Activity {
                                                         }
                                                     });
                                                 } else {
-                                                    Intent intentt = new Intent(Main.this, Upgrade.class);
-                                                    startActivity(intentt);
+                                                    Intent intent = new Intent(Main.this, Upgrade.class);
+                                                    startActivity(intent);
                                                     finish();
                                                 }
                                             }
@@ -554,8 +553,8 @@ public class Main extends Activity {
 
                 TextView dangeralarmtext = (TextView) findViewById(R.id.dangeralarm);
                 dangeralarmtext.setOnClickListener(clickListener);
-                LinearLayout limani = (LinearLayout) findViewById(R.id.lin1);
-                limani.setOnClickListener(clickListener);
+                LinearLayout lin1 = (LinearLayout) findViewById(R.id.lin1);
+                lin1.setOnClickListener(clickListener);
                 scaleAnim = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.scaler);
                 searchIcon.startAnimation(scaleAnim);
@@ -607,26 +606,26 @@ public class Main extends Activity {
                 ((TextView) findViewById(R.id.ss18)).setTypeface(iranFont);
                 ((TextView) findViewById(R.id.ss13)).setTypeface(actorFont);
                 LinearLayout upgrade = (LinearLayout) findViewById(R.id.linupgrade);
-                LinearLayout settings = (LinearLayout) findViewById(R.id.linhelp);
-                settings.setOnClickListener(new View.OnClickListener() {
+                LinearLayout linhelp = (LinearLayout) findViewById(R.id.linhelp);
+                linhelp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent settingss = new Intent(Main.this, Help.class);
-                        startActivity(settingss);
+                        Intent help = new Intent(Main.this, Help.class);
+                        startActivity(help);
                     }
                 });
 
-                LinearLayout helpcenter = (LinearLayout) findViewById(R.id.linexit);
-                helpcenter.setOnClickListener(new View.OnClickListener() {
+                LinearLayout linexit = (LinearLayout) findViewById(R.id.linexit);
+                linexit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showRateDialog();
 
                     }
                 });
-                LinearLayout updatex = (LinearLayout) findViewById(R.id.linupdate);
+                LinearLayout linupdate = (LinearLayout) findViewById(R.id.linupdate);
                 upgradeBar = (ProgressBar) findViewById(R.id.upgradeprogressbar);
-                updatex.setOnClickListener(new View.OnClickListener() {
+                linupdate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -671,12 +670,12 @@ public class Main extends Activity {
                         showToast("support@mail.example", 2200, Main.this, Main.this);
                     }
                 });
-                LinearLayout lincafeformx = (LinearLayout) findViewById(R.id.linform);
-                lincafeformx.setOnClickListener(new View.OnClickListener() {
+                LinearLayout linform = (LinearLayout) findViewById(R.id.linform);
+                linform.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent fxx = new Intent(Main.this, Nazar.class);
-                        startActivity(fxx);
+                        Intent nazar = new Intent(Main.this, Nazar.class);
+                        startActivity(nazar);
                     }
                 });
                 TextView slversion = (TextView) findViewById(R.id.slideversion);
@@ -723,15 +722,15 @@ public class Main extends Activity {
                         }
                     }
                 });
-                LinearLayout starme = (LinearLayout) findViewById(R.id.linstar);
-                starme.setOnClickListener(new View.OnClickListener() {
+                LinearLayout linstar = (LinearLayout) findViewById(R.id.linstar);
+                linstar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showRezayatDialog();
                     }
                 });
-                ImageView imggoindexpopup = (ImageView) findViewById(R.id.imm1);
-                imggoindexpopup.setOnClickListener(new View.OnClickListener() {
+                ImageView menuIcon = (ImageView) findViewById(R.id.imm1);
+                menuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -769,9 +768,9 @@ public class Main extends Activity {
         });
 
 
-        timer2 = new Timer();
+        resultTimer = new Timer();
 
-        timer2.scheduleAtFixedRate(new TimerTask() {
+        resultTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
 
@@ -782,8 +781,8 @@ public class Main extends Activity {
 
                             infoText = (TextView) findViewById(R.id.txtinfo);
                             infoText.setTypeface(iranFont);
-                            String fx = ((String) exactPercentText.getText()).substring(0, exactPercentText.length() - 1);
-                            currentPercent = Double.parseDouble(fx);
+                            String percentText = ((String) exactPercentText.getText()).substring(0, exactPercentText.length() - 1);
+                            currentPercent = Double.parseDouble(percentText);
 
                             if (currentPercent >= 100) {
                                 scanFinished = true;
@@ -822,8 +821,8 @@ public class Main extends Activity {
                                     pocketBar.setVisibility(View.VISIBLE);
 
                                     // Server reply not there yet: poll for it once per second
-                                    final Timer ffff = new Timer();
-                                    ffff.scheduleAtFixedRate(new TimerTask() {
+                                    final Timer retryTimer = new Timer();
+                                    retryTimer.scheduleAtFixedRate(new TimerTask() {
                                                                  @Override
                                                                  public void run() {
                                                                      Log.i("faxz", "START");
@@ -870,11 +869,11 @@ public class Main extends Activity {
                                                                                          editi.commit();
                                                                                      } else if (virusCount >= 1) {
                                                                                          countText = " + " + getVirusCount() + " تهدید";
-                                                                                         String ffff = ((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد" + countText;
-                                                                                         infoText.setText(G.formatText(ffff));
+                                                                                         String summary = ((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد" + countText;
+                                                                                         infoText.setText(G.formatText(summary));
                                                                                          showBuyDialog();
                                                                                          SharedPreferences.Editor editi = G.prefs.edit();
-                                                                                         editi.putString("vaz_string", ffff);
+                                                                                         editi.putString("vaz_string", summary);
                                                                                          editi.commit();
                                                                                          SharedPreferences.Editor editiy = G.prefs.edit();
                                                                                          editiy.putInt("vaziyat", 1);
@@ -892,9 +891,9 @@ public class Main extends Activity {
                                                                          }
                                                                      } else {
                                                                          Log.i("faxz", "NOOOOO");
-                                                                         if (ffff != null) {
-                                                                             ffff.cancel();
-                                                                             ffff.purge();
+                                                                         if (retryTimer != null) {
+                                                                             retryTimer.cancel();
+                                                                             retryTimer.purge();
                                                                          }
                                                                      }
                                                                      Log.i("faxz", "xv:" + retryCount);
@@ -910,11 +909,11 @@ public class Main extends Activity {
                                     infoText.setText(G.formatText(((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد"));
                                 } else if (virusCount >= 1) {
                                     countText = " + " + getVirusCount() + " تهدید";
-                                    String ffff = ((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد" + countText;
-                                    infoText.setText(G.formatText(ffff));
+                                    String summary = ((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد" + countText;
+                                    infoText.setText(G.formatText(summary));
                                     showBuyDialog();
                                     SharedPreferences.Editor editi = G.prefs.edit();
-                                    editi.putString("vaz_string", ffff);
+                                    editi.putString("vaz_string", summary);
                                     editi.commit();
                                     SharedPreferences.Editor editiy = G.prefs.edit();
                                     editiy.putInt("vaziyat", 1);
@@ -989,8 +988,8 @@ public class Main extends Activity {
                     helpButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent upg = new Intent(Main.this, Help.class);
-                            startActivity(upg);
+                            Intent help = new Intent(Main.this, Help.class);
+                            startActivity(help);
 
 
                             overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
@@ -1051,8 +1050,8 @@ public class Main extends Activity {
                     helpButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent upg = new Intent(Main.this, Help.class);
-                            startActivity(upg);
+                            Intent help = new Intent(Main.this, Help.class);
+                            startActivity(help);
 
 
                             overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
@@ -1118,8 +1117,8 @@ public class Main extends Activity {
         });
     }
 
-    void applyStatusTheme(Integer Status) {
-        switch (Status) {
+    void applyStatusTheme(Integer theme) {
+        switch (theme) {
             case 0:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1147,8 +1146,8 @@ public class Main extends Activity {
                     helpButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent upg = new Intent(Main.this, Help.class);
-                            startActivity(upg);
+                            Intent help = new Intent(Main.this, Help.class);
+                            startActivity(help);
 
 
                             overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
@@ -1224,7 +1223,7 @@ public class Main extends Activity {
                             }
                         }
                     });
-                    return new Boolean(true);
+                    return true;
                 }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
@@ -1244,8 +1243,7 @@ public class Main extends Activity {
 
     public static Integer getStatus() {
         SharedPreferences sharedPrefs = G.prefs;
-        Integer tevoor = sharedPrefs.getInt("vaziyat", 0);
-        return tevoor;
+        return sharedPrefs.getInt("vaziyat", 0);
     }
 
     @Override
@@ -1261,8 +1259,8 @@ public class Main extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fff.cancel();
-        timer2.cancel();
+        replyTimer.cancel();
+        resultTimer.cancel();
         if (scanTimer != null) {
             scanTimer.cancel();
         }
@@ -1289,13 +1287,13 @@ public class Main extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int key_code, KeyEvent event) {
-        switch (key_code) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
                 toggleDrawer();
                 return true;
             default:
-                return super.onKeyDown(key_code, event);
+                return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -1322,8 +1320,8 @@ public class Main extends Activity {
             ImageView shop = (ImageView) findViewById(R.id.shopimg);
             shop.setVisibility(View.GONE);
             upgradeLittle.setVisibility(View.GONE);
-            LinearLayout index2 = (LinearLayout) findViewById(R.id.lindots);
-            index2.setVisibility(View.VISIBLE);
+            LinearLayout dots = (LinearLayout) findViewById(R.id.lindots);
+            dots.setVisibility(View.VISIBLE);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -1403,10 +1401,10 @@ public class Main extends Activity {
                         if (virusCount > 0) {
 
                             countText = getVirusCount() + " تهدید باقی مانده است";
-                            String ffff = countText;
-                            infoText.setText(G.formatText(ffff));
+                            String summary = countText;
+                            infoText.setText(G.formatText(summary));
                             SharedPreferences.Editor editi = G.prefs.edit();
-                            editi.putString("vaz_string", ffff);
+                            editi.putString("vaz_string", summary);
                             editi.commit();
                             SharedPreferences.Editor editiy = G.prefs.edit();
                             editiy.putInt("vaziyat", 1);
@@ -1447,12 +1445,12 @@ public class Main extends Activity {
         return count;
     }
 
-    public static void insertVirus(String pKGName) {
-        Vorood.database.execSQL("INSERT into virus (package) VALUES (?)", new Object[]{pKGName});
+    public static void insertVirus(String packageName) {
+        Vorood.database.execSQL("INSERT into virus (package) VALUES (?)", new Object[]{packageName});
     }
 
-    public static void insertApp(String pKGName) {
-        Vorood.database.execSQL("INSERT into apps (package) VALUES (?)", new Object[]{pKGName});
+    public static void insertApp(String packageName) {
+        Vorood.database.execSQL("INSERT into apps (package) VALUES (?)", new Object[]{packageName});
     }
 
     public static void deleteVirus(String packageName) {
@@ -1719,8 +1717,8 @@ public class Main extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent fxx = new Intent(Main.this, Nazar.class);
-                startActivity(fxx);
+                Intent nazar = new Intent(Main.this, Nazar.class);
+                startActivity(nazar);
             }
 
 
@@ -1857,8 +1855,8 @@ public class Main extends Activity {
                 } else if (G.getPremiumState() == 0) {
                     Log.i("faxz", "g3");
 
-                    Intent upg1 = new Intent(Main.this, Upgrade.class);
-                    startActivity(upg1);
+                    Intent upgrade = new Intent(Main.this, Upgrade.class);
+                    startActivity(upgrade);
                     Main.this.finish();
                 }
 
@@ -1948,12 +1946,12 @@ public class Main extends Activity {
                                             @Override
                                             public void run() {
 
-                                                Log.i("fuck", "g7");
+                                                Log.i("faxz", "g7");
                                                 infoText = (TextView) findViewById(R.id.txtinfo);
                                                 infoText.setTypeface(iranFont);
-                                                String fx = ((String) exactPercentText.getText()).substring(0, exactPercentText.length() - 1);
+                                                String percentText = ((String) exactPercentText.getText()).substring(0, exactPercentText.length() - 1);
 
-                                                currentPercent = Double.parseDouble(fx);
+                                                currentPercent = Double.parseDouble(percentText);
                                                 if (currentPercent != 0 && currentPercent < 99.5) {
                                                     step = maxPercent / appCount;
                                                     currentPercent += step;
@@ -1997,10 +1995,10 @@ public class Main extends Activity {
                                                         statuslinex.setText("در حال بارگذاری");
                                                         statuslinex.setVisibility(View.VISIBLE);
                                                         pocketBar.setVisibility(View.VISIBLE);
-                                                        Log.i("fuck", "GGGG");
+                                                        Log.i("faxz", "GGGG");
 
-                                                        final Timer ffff = new Timer();
-                                                        ffff.scheduleAtFixedRate(new TimerTask() {
+                                                        final Timer retryTimer = new Timer();
+                                                        retryTimer.scheduleAtFixedRate(new TimerTask() {
                                                                                      @Override
                                                                                      public void run() {
                                                                                          Log.i("faxz", "START");
@@ -2031,9 +2029,9 @@ public class Main extends Activity {
                                                                                                  Log.i("faxz", "FOUND");
                                                                                                  entriesProcessed = true;
                                                                                                  retryCount = 158;
-                                                                                                 if (ffff != null) {
-                                                                                                     ffff.cancel();
-                                                                                                     ffff.purge();
+                                                                                                 if (retryTimer != null) {
+                                                                                                     retryTimer.cancel();
+                                                                                                     retryTimer.purge();
                                                                                                  }
                                                                                              } else if (scanResult == null || scanResult.toString().length() <= 5) {
                                                                                                  Log.i("faxz", "SLPEE");
@@ -2048,9 +2046,9 @@ public class Main extends Activity {
                                                                                              }
                                                                                              Log.i("faxz", "NOOOOO");
                                                                                              Log.i("faxz", "(1");
-                                                                                             if (ffff != null) {
-                                                                                                 ffff.cancel();
-                                                                                                 ffff.purge();
+                                                                                             if (retryTimer != null) {
+                                                                                                 retryTimer.cancel();
+                                                                                                 retryTimer.purge();
                                                                                              }
                                                                                              if (scanResult == null) {
                                                                                                  // the upload failed: without a reply the device is not known to be safe
@@ -2073,9 +2071,9 @@ public class Main extends Activity {
                                                                                              editi1x.commit();
                                                                                          } else {
                                                                                              Log.i("faxz", "CD DVF");
-                                                                                             if (ffff != null) {
-                                                                                                 ffff.cancel();
-                                                                                                 ffff.purge();
+                                                                                             if (retryTimer != null) {
+                                                                                                 retryTimer.cancel();
+                                                                                                 retryTimer.purge();
                                                                                              }
                                                                                          }
                                                                                      }
@@ -2106,11 +2104,11 @@ public class Main extends Activity {
                                                             countText = " + " + getVirusCount() + " تهدید";
 
                                                             ((TextView) findViewById(R.id.dangeralarm)).setText("" + getVirusCount());
-                                                            String ffff = ((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد" + countText;
-                                                            infoText.setText(G.formatText(ffff));
+                                                            String summary = ((int) (scannedCount * appCount * 1.452)) + " فایل بررسی شد" + countText;
+                                                            infoText.setText(G.formatText(summary));
                                                             showBuyDialog();
                                                             SharedPreferences.Editor editi = G.prefs.edit();
-                                                            editi.putString("vaz_string", ffff);
+                                                            editi.putString("vaz_string", summary);
                                                             editi.commit();
                                                             SharedPreferences.Editor editiy = G.prefs.edit();
                                                             editiy.putInt("vaziyat", 1);
@@ -2128,11 +2126,11 @@ public class Main extends Activity {
                                                 }
 
                                                 TextView percent1 = (TextView) findViewById(R.id.txtdarsad);
-                                                Integer leet = Integer.valueOf((int) currentPercent);
-                                                if (leet <= 50) {
-                                                } else if (leet > 50 && leet < 60) {
-                                                } else if (leet >= 60 && leet < 75) {
-                                                } else if (leet < 75) {
+                                                Integer percent = Integer.valueOf((int) currentPercent);
+                                                if (percent <= 50) {
+                                                } else if (percent > 50 && percent < 60) {
+                                                } else if (percent >= 60 && percent < 75) {
+                                                } else if (percent < 75) {
                                                 }
 
                                                 percent1.setText(((int) currentPercent) + "%");
@@ -2282,8 +2280,8 @@ public class Main extends Activity {
                                                 helpButton.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        Intent upg = new Intent(Main.this, Help.class);
-                                                        startActivity(upg);
+                                                        Intent help = new Intent(Main.this, Help.class);
+                                                        startActivity(help);
 
 
                                                         overridePendingTransition(R.anim.slideoutleft, R.anim.slideoutright);
