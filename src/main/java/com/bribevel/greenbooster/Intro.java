@@ -14,7 +14,7 @@ public class Intro extends Activity {
         findViewById(R.id.btnstart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharedPreferences("MyPrefsFile", 0).edit().putInt("seen", 1).commit();
+                getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit().putInt("seen", 1).commit();
                 finish();
             }
         });

@@ -163,7 +163,7 @@ public class Main extends Activity {
         smoothLine = (ProgressBar) findViewById(R.id.smoothline);
         smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(this)
                 .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#0079B2")).build());
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         int seen = settings.getInt("seen", 0);
         if (seen == 0) {
             Intent help = new Intent(Main.this, Intro.class);
@@ -303,17 +303,17 @@ public class Main extends Activity {
                 icm1.setTypeface(G.font);
                 icm2.setTypeface(G.font);
                 icm3.setTypeface(G.font);
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerShadow(R.drawable.shadow, 5);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerShadow(R.drawable.shadow, Gravity.RIGHT);
                 backIcon = (ImageView) findViewById(R.id.gobackrahkar);
                 LinearLayout limenu = (LinearLayout) findViewById(R.id.limenu);
                 limenu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                        if (drawer.isDrawerOpen(5)) {
-                            drawer.closeDrawer(5);
+                        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                            drawer.closeDrawer(Gravity.RIGHT);
                         } else {
-                            drawer.openDrawer(5);
+                            drawer.openDrawer(Gravity.RIGHT);
                         }
                     }
                 });
@@ -321,10 +321,10 @@ public class Main extends Activity {
                     @Override
                     public void onClick(View v) {
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                        if (drawer.isDrawerOpen(5)) {
-                            drawer.closeDrawer(5);
+                        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                            drawer.closeDrawer(Gravity.RIGHT);
                         } else {
-                            drawer.openDrawer(5);
+                            drawer.openDrawer(Gravity.RIGHT);
                         }
                     }
                 });
@@ -415,8 +415,8 @@ public class Main extends Activity {
                                                 if (status == 0) {
                                                     Log.i("faxz", "vaz0");
                                                     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                                                    if (drawer.isDrawerOpen(5)) {
-                                                        drawer.closeDrawer(5);
+                                                    if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                                                        drawer.closeDrawer(Gravity.RIGHT);
                                                     }
                                                     startScan();
 
@@ -656,10 +656,10 @@ public class Main extends Activity {
                     @Override
                     public void onClick(View v) {
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                        if (drawer.isDrawerOpen(5)) {
-                            drawer.closeDrawer(5);
+                        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                            drawer.closeDrawer(Gravity.RIGHT);
                         } else {
-                            drawer.openDrawer(5);
+                            drawer.openDrawer(Gravity.RIGHT);
                         }
                     }
                 });
@@ -734,10 +734,10 @@ public class Main extends Activity {
                     @Override
                     public void onClick(View v) {
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                        if (drawer.isDrawerOpen(5)) {
-                            drawer.closeDrawer(5);
+                        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                            drawer.closeDrawer(Gravity.RIGHT);
                         } else {
-                            drawer.openDrawer(5);
+                            drawer.openDrawer(Gravity.RIGHT);
                         }
                     }
                 });
@@ -750,10 +750,10 @@ public class Main extends Activity {
                     @Override
                     public void onClick(View v) {
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                        if (drawer.isDrawerOpen(5)) {
-                            drawer.closeDrawer(5);
+                        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                            drawer.closeDrawer(Gravity.RIGHT);
                         } else {
-                            drawer.openDrawer(5);
+                            drawer.openDrawer(Gravity.RIGHT);
                         }
                     }
                 });
@@ -1273,8 +1273,8 @@ public class Main extends Activity {
     @Override
     public void onBackPressed() {
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(5)) {
-            drawer.closeDrawer(5);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
         } else {
             if (waiting) {
                 showErrorToast("لطفاً منتظر باشید", 800, this, this);
@@ -1299,10 +1299,10 @@ public class Main extends Activity {
 
     private void toggleDrawer() {
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(5)) {
-            drawer.closeDrawer(5);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
         } else {
-            drawer.openDrawer(5);
+            drawer.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -1337,8 +1337,8 @@ public class Main extends Activity {
                 @Override
                 public void run() {
                     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                    if (drawer.isDrawerOpen(5)) {
-                        drawer.closeDrawer(5);
+                    if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                        drawer.closeDrawer(Gravity.RIGHT);
                     }
                     pkgManager = getApplicationContext().getPackageManager();
                     PackageManager manager = getPackageManager();
@@ -1535,7 +1535,7 @@ public class Main extends Activity {
 
         WebView webView = (WebView) dialog.findViewById(R.id.WebViewGif);
 
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("file:///android_asset/webv.html");
 
         webView.setOnTouchListener(new View.OnTouchListener() {
@@ -1638,7 +1638,7 @@ public class Main extends Activity {
         dialog.show();
         WebView webView = (WebView) dialog.findViewById(R.id.WebViewGif);
 
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("file:///android_asset/webv.html");
 
         webView.setOnTouchListener(new View.OnTouchListener() {
