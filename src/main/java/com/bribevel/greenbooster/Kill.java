@@ -33,7 +33,7 @@ public class Kill extends Activity {
         G.killShown = true;
 
         //Ja ye listview
-        ListView listView = (ListView) findViewById(R.id.lstContent);
+        ListView listView = findViewById(R.id.lstContent);
         //Peyda kardan va tanzim e adapter
 
 
@@ -49,8 +49,8 @@ public class Kill extends Activity {
         }
 
 
-        LinearLayout monRahkar = (LinearLayout) findViewById(R.id.rahnama);
-        monRahkar.setOnClickListener(new View.OnClickListener() {
+        LinearLayout rahnama = findViewById(R.id.rahnama);
+        rahnama.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -60,11 +60,11 @@ public class Kill extends Activity {
             }
         });
 
-        ImageView backer = (ImageView) findViewById(R.id.gobackrahkar);
-        ImageView imggohelp = (ImageView) findViewById(R.id.imggohelp);
+        ImageView back = findViewById(R.id.gobackrahkar);
+        ImageView imggohelp = findViewById(R.id.imggohelp);
 
-        TextView txttitlerahkar = (TextView) findViewById(R.id.titlerahkar);
-        TextView txthowto = (TextView) findViewById(R.id.txthowto);
+        TextView txttitlerahkar = findViewById(R.id.titlerahkar);
+        TextView txthowto = findViewById(R.id.txthowto);
 
 
         txthowto.setTypeface(Main.iranFont);
@@ -91,7 +91,7 @@ public class Kill extends Activity {
         packageManager = getApplicationContext().getPackageManager();
 
 
-        backer.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -102,33 +102,33 @@ public class Kill extends Activity {
             @Override
             public void run() {
                 String order = "SELECT * FROM virus";
-                Cursor cursorgo = Vorood.database.rawQuery(order, null);
-                while (cursorgo.moveToNext()) {
+                Cursor cursor = Vorood.database.rawQuery(order, null);
+                while (cursor.moveToNext()) {
 
-                    String packegesx = cursorgo.getString(cursorgo.getColumnIndex("package"));
-                    if (isPackageInstalled("" + packegesx)) {
+                    String pkgName = cursor.getString(cursor.getColumnIndex("package"));
+                    if (isPackageInstalled("" + pkgName)) {
 
-                        String currentPackageName = null;
+                        String label = null;
                         try {
-                            ApplicationInfo ai = packageManager.getApplicationInfo(packegesx, packageManager.GET_META_DATA);
-                            currentPackageName = (String) packageManager.getApplicationLabel(ai);
+                            ApplicationInfo ai = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+                            label = (String) packageManager.getApplicationLabel(ai);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
 
                         AppEntry entry = new AppEntry();
-                        entry.appName = currentPackageName;
-                        entry.packageName = packegesx;
-                        entry.packageText = "" + packegesx;
+                        entry.appName = label;
+                        entry.packageName = pkgName;
+                        entry.packageText = "" + pkgName;
 
                         G.virusApps.add(entry);
 
                         continue;
                     } else {
                         // Installed no more: drop it from the virus list
-                        if (Main.isInVirusList(packegesx)) {
+                        if (Main.isInVirusList(pkgName)) {
                             if (Main.virusCount > 0) {
-                                Main.deleteVirus(packegesx);
+                                Main.deleteVirus(pkgName);
                                 Main.virusCount--;
                             }
                         }
@@ -136,7 +136,7 @@ public class Kill extends Activity {
 
 
                 }
-                cursorgo.close();
+                cursor.close();
 
 
                 adapter.notifyDataSetChanged();
@@ -146,12 +146,12 @@ public class Kill extends Activity {
     }
 
 
-    public boolean isPackageInstalled(String packagename) {
+    public boolean isPackageInstalled(String packageName) {
         boolean found = true;
 
         PackageManager pm = this.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             found = false;
             e.printStackTrace();
@@ -172,24 +172,24 @@ public class Kill extends Activity {
             @Override
             public void run() {
                 String order = "SELECT * FROM virus";
-                Cursor cursorgo = Vorood.database.rawQuery(order, null);
-                while (cursorgo.moveToNext()) {
+                Cursor cursor = Vorood.database.rawQuery(order, null);
+                while (cursor.moveToNext()) {
 
-                    String packegesx = cursorgo.getString(cursorgo.getColumnIndex("package"));
-                    if (isPackageInstalled("" + packegesx)) {
+                    String pkgName = cursor.getString(cursor.getColumnIndex("package"));
+                    if (isPackageInstalled("" + pkgName)) {
 
-                        String currentPackageName = null;
+                        String label = null;
                         try {
-                            ApplicationInfo ai = packageManager.getApplicationInfo(packegesx, packageManager.GET_META_DATA);
-                            currentPackageName = (String) packageManager.getApplicationLabel(ai);
+                            ApplicationInfo ai = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+                            label = (String) packageManager.getApplicationLabel(ai);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
 
                         AppEntry entry = new AppEntry();
-                        entry.appName = currentPackageName;
-                        entry.packageName = packegesx;
-                        entry.packageText = "" + packegesx;
+                        entry.appName = label;
+                        entry.packageName = pkgName;
+                        entry.packageText = "" + pkgName;
 
                         G.virusApps.add(entry);
 
@@ -198,7 +198,7 @@ public class Kill extends Activity {
 
 
                 }
-                cursorgo.close();
+                cursor.close();
 
 
                 adapter.notifyDataSetChanged();
@@ -209,18 +209,18 @@ public class Kill extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String currentPackageName = null;
+                String label = null;
                 String order = "SELECT * FROM virus";
-                Cursor cursorgo = Vorood.database.rawQuery(order, null);
-                while (cursorgo.moveToNext()) {
+                Cursor cursor = Vorood.database.rawQuery(order, null);
+                while (cursor.moveToNext()) {
 
-                    String packegesx = cursorgo.getString(cursorgo.getColumnIndex("package"));
-                    if (isPackageInstalled("" + packegesx)) {
+                    String pkgName = cursor.getString(cursor.getColumnIndex("package"));
+                    if (isPackageInstalled("" + pkgName)) {
 
 
                         try {
-                            ApplicationInfo ai = packageManager.getApplicationInfo(packegesx, packageManager.GET_META_DATA);
-                            currentPackageName = (String) packageManager.getApplicationLabel(ai);
+                            ApplicationInfo ai = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+                            label = (String) packageManager.getApplicationLabel(ai);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -228,9 +228,9 @@ public class Kill extends Activity {
                         continue;
                     } else {
 
-                        if (Main.isInVirusList(packegesx)) {
+                        if (Main.isInVirusList(pkgName)) {
                             if (Main.virusCount > 0) {
-                                Main.deleteVirus(packegesx);
+                                Main.deleteVirus(pkgName);
 
                                 Main.virusCount--;
 
@@ -240,7 +240,7 @@ public class Kill extends Activity {
 
 
                 }
-                cursorgo.close();
+                cursor.close();
 
 
             }
@@ -250,9 +250,9 @@ public class Kill extends Activity {
             @Override
             public void run() {
                 String order = "SELECT * FROM virus";
-                Cursor cursorgo = Vorood.database.rawQuery(order, null);
-                int viruscount = cursorgo.getCount();
-                cursorgo.close();
+                Cursor cursor = Vorood.database.rawQuery(order, null);
+                int viruscount = cursor.getCount();
+                cursor.close();
                 if (viruscount == 0) {
                     finish();
                 }
