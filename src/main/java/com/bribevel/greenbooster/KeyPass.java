@@ -84,7 +84,7 @@ public class KeyPass extends  Activity {
                 int responseCode = urlc.getResponseCode();
                 urlc.disconnect();
                 if (responseCode == 200) {
-                    return new Boolean(true);
+                    return true;
                 }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
@@ -105,13 +105,13 @@ public class KeyPass extends  Activity {
 
 
 
-    private static String A = "0123456789qwertyuiopasdfghjklzxcvbnm";
+    private static final String ALPHABET = "0123456789qwertyuiopasdfghjklzxcvbnm";
 
     private static String randomString(int length) {
         Random rand = new Random();
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
-            sb.append(A.charAt(rand.nextInt(A.length())));
+            sb.append(ALPHABET.charAt(rand.nextInt(ALPHABET.length())));
         }
         return sb.toString();
     }
@@ -124,7 +124,7 @@ public class KeyPass extends  Activity {
 
 
 
-        final TextView uuid = (TextView)findViewById(R.id.uuid);
+        final TextView uuid = findViewById(R.id.uuid);
         uuid.setText(UUID.randomUUID().toString());
         androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         if(androidId.length() < 2){
@@ -134,14 +134,14 @@ public class KeyPass extends  Activity {
 
         fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/iranfa.ttf");
 
-        TextView txtto = (TextView)findViewById(R.id.txtto);
-        TextView txttitle = (TextView)findViewById(R.id.titlerahkar);
-        final Button btncop = (Button)findViewById(R.id.btncop);
-        Button btngoo = (Button)findViewById(R.id.btngoo);
+        TextView txtto = findViewById(R.id.txtto);
+        TextView txttitle = findViewById(R.id.titlerahkar);
+        final Button btncop = findViewById(R.id.btncop);
+        Button btngoo = findViewById(R.id.btngoo);
 
         btncop.setTypeface(fontTypeface);
         btngoo.setTypeface(fontTypeface);
-        final String uuidfor = uuid.getText().toString();
+        final String deviceId = uuid.getText().toString();
 
         btngoo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,19 +158,18 @@ public class KeyPass extends  Activity {
                             public void run() {
 
                                 if (isOnline()) {
-                                    final String keyis = uuid.getText().toString();
                                     HttpClient client = new DefaultHttpClient();
-                                    HttpPost Req = new HttpPost("http://activation.example/apk/antivirus/cust.php");
+                                    HttpPost request = new HttpPost("http://activation.example/apk/antivirus/cust.php");
 
                                     try {
                                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                                        nameValuePairs.add(new BasicNameValuePair("pack", uuidfor));
-                                        Req.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-                                        HttpResponse response = client.execute(Req);
+                                        nameValuePairs.add(new BasicNameValuePair("pack", deviceId));
+                                        request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
+                                        HttpResponse response = client.execute(request);
                                         InputStream in = response.getEntity().getContent();
                                         KeyPass.this.response = readStream(in);
 
-                                        Log.i("fuck", KeyPass.this.response + "");
+                                        Log.i("KeyPass", KeyPass.this.response + "");
                                         handleResponse(KeyPass.this.response);
                                     } catch (ClientProtocolException e) {
                                     } catch (IOException e) {

@@ -129,8 +129,7 @@ public class Nazar extends Activity {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SendTask st = new SendTask();
-                                    st.execute();
+                                    new SendTask().execute();
                                 }
                             });
 
@@ -167,7 +166,7 @@ public class Nazar extends Activity {
                 int responseCode = urlc.getResponseCode();
                 urlc.disconnect();
                 if (responseCode == 200) {
-                    return new Boolean(true);
+                    return true;
                 } else {
                     return false;
                 }
@@ -215,7 +214,7 @@ public class Nazar extends Activity {
                             sending = true;
                         }
                     });
-                    Thread t1 = new Thread(new Runnable() {
+                    Thread sendThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             sending = true;
@@ -279,7 +278,7 @@ public class Nazar extends Activity {
 								}
                         }
                     });
-                    t1.start();
+                    sendThread.start();
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
