@@ -14,7 +14,7 @@ public class MyPushListener extends PusheListenerService {
     @Override
     public void onMessageReceived(JSONObject content, JSONObject pusheMetaData) {
         try {
-            String notMsg = content.getString("titr");
+            String titr = content.getString("titr");
 
 
             String alarm = content.getString("alarm");
@@ -24,7 +24,7 @@ public class MyPushListener extends PusheListenerService {
 
 
             Intent pushintent = new Intent(getApplicationContext(), Elan.class);
-            pushintent.putExtra("titr", notMsg);
+            pushintent.putExtra("titr", titr);
             pushintent.putExtra("alarm",alarm);
             pushintent.putExtra("desc",desc);
             pushintent.putExtra("image",image);
@@ -36,7 +36,7 @@ public class MyPushListener extends PusheListenerService {
 
 
         } catch (JSONException e) {
-            Log.e("", "Exception in parsing json", e);
+            Log.e("MyPushListener", "Exception in parsing json", e);
         }
     }
 }

@@ -30,7 +30,7 @@ public class Scan extends Activity {
         ImageView loadingImage = findViewById(R.id.imgloading);
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.linear_interpolator);
         loadingImage.startAnimation(loadingAnimation);
-        final Intent lunchIntent = getIntent();
+        final Intent launchIntent = getIntent();
 
         // after the delay, hand the received package over to the system installer
         handler = new Handler();
@@ -38,7 +38,7 @@ public class Scan extends Activity {
             @Override
             public void run() {
                 Intent promptInstall = new Intent(Intent.ACTION_VIEW)
-                        .setDataAndType(Uri.parse(lunchIntent.getDataString()), "application/vnd.android.package-archive");
+                        .setDataAndType(Uri.parse(launchIntent.getDataString()), "application/vnd.android.package-archive");
                 promptInstall.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
                 if (getPackageManager().resolveActivity(promptInstall, 0) == null) {
                     promptInstall.setComponent(null).setAction(Intent.ACTION_INSTALL_PACKAGE);

@@ -31,30 +31,30 @@ public class Vorood extends Activity {
         setContentView(R.layout.vorood);
 		
         font = Typeface.createFromAsset(this.getAssets(), "fonts/iranfa.ttf");
-		TextView tvprorress = findViewById(R.id.tprocesstxt);
-		tvprorress.setTypeface(font);
+		TextView txtProcess = findViewById(R.id.tprocesstxt);
+		txtProcess.setTypeface(font);
         appContext = getApplicationContext();
-		ImageView vorood = findViewById(R.id.imgloading);
+		ImageView loadingImage = findViewById(R.id.imgloading);
         spinAnimation = AnimationUtils.loadAnimation(this, R.anim.linear_interpolator);
-        vorood.startAnimation(spinAnimation);
+        loadingImage.startAnimation(spinAnimation);
 		anim = AnimationUtils.loadAnimation(this.getApplicationContext(),
                 R.anim.fade);
         // opens the shared database before the main screen is shown
-        final Thread t1 = new Thread() {
+        final Thread dbThread = new Thread() {
             @Override
             public void run() {
                 dbHelper = new DatabaseHelper(appContext,"database",9);
                 database = dbHelper.getReadableDatabase();
             }
         };
-        t1.start();
+        dbThread.start();
 		
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    t1.join();
+                    dbThread.join();
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }

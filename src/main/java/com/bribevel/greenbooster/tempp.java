@@ -52,30 +52,30 @@ public class tempp extends AppCompatActivity {
         appContext = getApplicationContext();
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
-        final ImageView gobakneshan = (ImageView) findViewById(R.id.gobakneshan);
+        final ImageView gobakneshan = findViewById(R.id.gobakneshan);
         gobakneshan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView nnn = (TextView) findViewById(R.id.neshan);
-        nnn.setTypeface(G.font);
+        TextView neshan = findViewById(R.id.neshan);
+        neshan.setTypeface(G.font);
 
-        refreshButton = (Button) findViewById(R.id.btn_refresh);
-        killButton = (Button) findViewById(R.id.btn_kill);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        refreshButton = findViewById(R.id.btn_refresh);
+        killButton = findViewById(R.id.btn_kill);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(appContext);
 
         recyclerView.setLayoutManager(layoutManager);
-        final ProgressBar pro = (ProgressBar) findViewById(R.id.proge);
-        final Handler han = new Handler();
+        final ProgressBar progress = findViewById(R.id.proge);
+        final Handler handler = new Handler();
         // The spinner is hidden on a fixed 2000 ms timer, whether or not the list is ready by
         // then.
-        han.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pro.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
         }, 2000);
         adapter = new ProcessListAdapter(getRunningProcesses(), appContext);
@@ -102,29 +102,29 @@ public class tempp extends AppCompatActivity {
                     final Dialog dialog = new Dialog(tempp.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.custombuy);
-                    TextView mm1 = (TextView) dialog.findViewById(R.id.mm1);
-                    TextView mm2 = (TextView) dialog.findViewById(R.id.mm2);
-                    TextView titsds = (TextView) dialog.findViewById(R.id.diatitle);
-                    ImageView notnew = (ImageView) dialog.findViewById(R.id.xno);
-                    notnew.setOnClickListener(new View.OnClickListener() {
+                    TextView mm1 = dialog.findViewById(R.id.mm1);
+                    TextView mm2 = dialog.findViewById(R.id.mm2);
+                    TextView diatitle = dialog.findViewById(R.id.diatitle);
+                    ImageView xno = dialog.findViewById(R.id.xno);
+                    xno.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
 
-                    ImageView newnew = (ImageView) dialog.findViewById(R.id.xyes);
+                    ImageView xyes = dialog.findViewById(R.id.xyes);
 
                     mm1.setTypeface(Main.iranFont);
                     mm2.setTypeface(Main.iranFont);
-                    titsds.setText("پاکسازی حافظه");
-                    titsds.setTypeface(Main.iranFont);
+                    diatitle.setText("پاکسازی حافظه");
+                    diatitle.setTypeface(Main.iranFont);
                     dialog.show();
-                    newnew.setOnClickListener(new View.OnClickListener() {
+                    xyes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent go = new Intent(tempp.this, Upgrade.class);
-                            startActivity(go);
+                            Intent upgrade = new Intent(tempp.this, Upgrade.class);
+                            startActivity(upgrade);
                             dialog.dismiss();
                         }
                     });
