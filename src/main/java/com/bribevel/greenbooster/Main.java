@@ -788,8 +788,8 @@ public class Main extends Activity {
                                 scanFinished = true;
                                 waiting = false;
                                 pocketBar.setVisibility(View.VISIBLE);
-                                TextView statuslinex = (TextView) findViewById(R.id.statusline);
-                                statuslinex.setVisibility(View.VISIBLE);
+                                TextView statusLine = (TextView) findViewById(R.id.statusline);
+                                statusLine.setVisibility(View.VISIBLE);
                                 if (scanResult != null && scanResult.toString().length() > 5 && !entriesProcessed) {
                                     pkgEntries = scanResult.split("\\|");
                                     int i = 0;
@@ -816,8 +816,8 @@ public class Main extends Activity {
                                     Log.i("pox", "L>" + scanResult);
                                     progressBar.setVisibility(View.VISIBLE);
                                     percentLabel.setVisibility(View.GONE);
-                                    statuslinex.setText("در حال بارگذاری");
-                                    statuslinex.setVisibility(View.VISIBLE);
+                                    statusLine.setText("در حال بارگذاری");
+                                    statusLine.setVisibility(View.VISIBLE);
                                     pocketBar.setVisibility(View.VISIBLE);
 
                                     // Server reply not there yet: poll for it once per second
@@ -968,18 +968,18 @@ public class Main extends Activity {
                 headerBar.setBackgroundColor(Color.parseColor("#0C9B00"));
                 topBar.setBackgroundColor(Color.parseColor("#097000"));
                 progressBar.setVisibility(View.GONE);
-                TextView statuslinex = (TextView) findViewById(R.id.statusline);
-                statuslinex.setText("دستگاه شما ایمن است");
-                statuslinex.setVisibility(View.VISIBLE);
+                TextView statusLine = (TextView) findViewById(R.id.statusline);
+                statusLine.setText("دستگاه شما ایمن است");
+                statusLine.setVisibility(View.VISIBLE);
                 pocketBar.setVisibility(View.VISIBLE);
-                statuslinex.setGravity(Gravity.CENTER);
+                statusLine.setGravity(Gravity.CENTER);
                 searchIcon.setVisibility(View.GONE);
                 TextView infotxt = (TextView) findViewById(R.id.txtinfo);
                 infotxt.setTypeface(iranFont);
                 SharedPreferences.Editor edit = G.prefs.edit();
                 edit.putString("vaz_string", "ایمن");
                 edit.commit();
-                statuslinex.setBackgroundColor(Color.parseColor("#043000"));
+                statusLine.setBackgroundColor(Color.parseColor("#043000"));
                 smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(Main.this)
                         .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#226A00")).build());
                 if (G.getPremiumState() == 1) {
@@ -1015,13 +1015,13 @@ public class Main extends Activity {
                 percentLabel.setVisibility(View.GONE);
                 skullIcon.setVisibility(View.VISIBLE);
 
-                TextView statuslinex = (TextView) findViewById(R.id.statusline);
-                statuslinex.setText("جهت ایمن سازی اینجا کلیک کنید");
-                statuslinex.setVisibility(View.VISIBLE);
+                TextView statusLine = (TextView) findViewById(R.id.statusline);
+                statusLine.setText("جهت ایمن سازی اینجا کلیک کنید");
+                statusLine.setVisibility(View.VISIBLE);
 
                 pocketBar.setVisibility(View.VISIBLE);
 
-                statuslinex.setGravity(Gravity.CENTER);
+                statusLine.setGravity(Gravity.CENTER);
                 ImageView search = (ImageView) findViewById(R.id.search);
 
                 search.setVisibility(View.GONE);
@@ -1040,7 +1040,7 @@ public class Main extends Activity {
 
                 Log.i("faxz", "##" + G.formatText("" + st1));
 
-                statuslinex.setBackgroundColor(Color.parseColor("#510000"));
+                statusLine.setBackgroundColor(Color.parseColor("#510000"));
                 smoothLine.setIndeterminateDrawable(new SmoothProgressDrawable.Builder(Main.this)
                         .interpolator(new AccelerateDecelerateInterpolator()).color(Color.parseColor("#6A0300")).build());
 
@@ -1078,10 +1078,10 @@ public class Main extends Activity {
                 percentLabel = (TextView) findViewById(R.id.txtdarsad);
                 exactPercentText = (TextView) findViewById(R.id.exactdarsad);
                 progressBar = (ProgressBar) findViewById(R.id.progressor);
-                TextView statuslinex = (TextView) findViewById(R.id.statusline);
-                statuslinex.setVisibility(View.VISIBLE);
-                statuslinex.setText("برای اسکن دستگاه روی جستجو کلیک کنید");
-                statuslinex.setGravity(Gravity.CENTER);
+                TextView statusLine = (TextView) findViewById(R.id.statusline);
+                statusLine.setVisibility(View.VISIBLE);
+                statusLine.setText("برای اسکن دستگاه روی جستجو کلیک کنید");
+                statusLine.setGravity(Gravity.CENTER);
                 pocketBar.setVisibility(View.VISIBLE);
                 applyStatusTheme(0);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1472,7 +1472,7 @@ public class Main extends Activity {
 
     public static void showToast(String text, Integer duration, Context context, Activity activity) {
         yekanFont = Typeface.createFromAsset(context.getAssets(), "fonts/yekan.ttf");
-        LayoutInflater inflater = (activity).getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast,
                 (ViewGroup) activity.findViewById(R.id.CustomScan));
         TextView textView1 = (TextView) layout.findViewById(R.id.tprocesstxt);
@@ -1487,7 +1487,7 @@ public class Main extends Activity {
 
     public static void showErrorToast(String text, Integer duration, Context context, Activity activity) {
         yekanFont = Typeface.createFromAsset(context.getAssets(), "fonts/yekan.ttf");
-        LayoutInflater inflater = (activity).getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_error,
                 (ViewGroup) activity.findViewById(R.id.CustomScan));
         TextView textView1 = (TextView) layout.findViewById(R.id.tprocesstxt);
@@ -1888,8 +1888,8 @@ public class Main extends Activity {
                                     percentLabel.setVisibility(View.VISIBLE);
                                     percentLabel.setShadowLayer(1, 0, 0, Color.BLACK);
                                     searchIcon.animate().alpha(0.0f).setDuration(500);
-                                    TextView statuslinex = (TextView) findViewById(R.id.statusline);
-                                    statuslinex.setVisibility(View.VISIBLE);
+                                    TextView statusLine = (TextView) findViewById(R.id.statusline);
+                                    statusLine.setVisibility(View.VISIBLE);
                                     statusText.setText("دستگاه شما در حال بررسی است");
                                     Log.i("faxz", "g5");
                                 }
@@ -1964,8 +1964,8 @@ public class Main extends Activity {
                                                     scanFinished = true;
                                                     waiting = false;
                                                     pocketBar.setVisibility(View.VISIBLE);
-                                                    TextView statuslinex = (TextView) findViewById(R.id.statusline);
-                                                    statuslinex.setVisibility(View.VISIBLE);
+                                                    TextView statusLine = (TextView) findViewById(R.id.statusline);
+                                                    statusLine.setVisibility(View.VISIBLE);
                                                     Log.i("faxz", "100");
                                                     if (scanResult != null && scanResult.toString().length() > 5 && !entriesProcessed) {
                                                         pkgEntries = scanResult.split("\\|");
@@ -1992,8 +1992,8 @@ public class Main extends Activity {
                                                         pollingReply = true;
                                                         progressBar.setVisibility(View.VISIBLE);
                                                         percentLabel.setVisibility(View.GONE);
-                                                        statuslinex.setText("در حال بارگذاری");
-                                                        statuslinex.setVisibility(View.VISIBLE);
+                                                        statusLine.setText("در حال بارگذاری");
+                                                        statusLine.setVisibility(View.VISIBLE);
                                                         pocketBar.setVisibility(View.VISIBLE);
                                                         Log.i("faxz", "GGGG");
 
@@ -2126,7 +2126,7 @@ public class Main extends Activity {
                                                 }
 
                                                 TextView percent1 = (TextView) findViewById(R.id.txtdarsad);
-                                                Integer percent = Integer.valueOf((int) currentPercent);
+                                                int percent = (int) currentPercent;
                                                 if (percent <= 50) {
                                                 } else if (percent > 50 && percent < 60) {
                                                 } else if (percent >= 60 && percent < 75) {

@@ -22,7 +22,7 @@ public class Upgrade extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upgrade);
-        if(G.getPremiumState().intValue() == 1){
+        if(G.getPremiumState() == 1){
             startActivity(new Intent(Upgrade.this, Main.class));
             Main.showToast("آنتی ویروس شما طلایی است", 1300, Upgrade.this, Upgrade.this);
             finish();
